@@ -7,7 +7,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.unionpay.UPPayAssistEx;
-import com.dortelio.app.config.AppConfig;
+import com.dortelio.base.config.AppConfig;
 
 import org.apache.cordova.CordovaActivity;
 import org.apache.cordova.LOG;
@@ -118,8 +118,7 @@ public class UnionPayHandler implements Handler.Callback{
 	@Override
 	public boolean handleMessage(Message message) {
 		String data = "";
-		// Null or empty obj shows the network error dialog, but the plugin check and payment below
-		// still run with data as the empty string.
+		// Null or empty obj shows the network error dialog and stops there.
 		if ((message.obj != null) && (((String)message.obj).length() != 0))
 			data = (String)message.obj;
 		else {
@@ -129,6 +128,7 @@ public class UnionPayHandler implements Handler.Callback{
 			builder.setNegativeButton("确定", 
 					new NetworkErrorClickListener(this));
 			builder.create().show();
+			return false;
 		}
 		// Any result but 1, including -1 for a missing plugin, offers reinstallation instead of
 		// paying.

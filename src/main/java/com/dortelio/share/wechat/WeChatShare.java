@@ -17,8 +17,8 @@ import com.tencent.mm.sdk.openapi.WXImageObject;
 import com.tencent.mm.sdk.openapi.WXMediaMessage;
 import com.tencent.mm.sdk.openapi.WXTextObject;
 import com.tencent.mm.sdk.openapi.WXWebpageObject;
-import com.dortelio.app.WebActivity;
-import com.dortelio.app.share.ShareInfo;
+import com.dortelio.base.BaseCordovaActivity;
+import com.dortelio.base.config.AppConfig;
 import com.dortelio.hubei.jingmen.jiaojing.R;
 
 import java.io.ByteArrayOutputStream;
@@ -28,9 +28,9 @@ import java.net.URL;
 
 public class WeChatShare implements IWXAPIEventHandler {
 
-	private ShareInfo shareInfo = null;
+	private AppConfig shareInfo = null;
 	private IWXAPI api;
-	private WebActivity plugin;
+	private BaseCordovaActivity plugin;
 	private String imageFileName = "sharePic.jpg";
 	private String storageRoot = Environment.getExternalStorageDirectory().toString();// 外部存贮路径
 
@@ -43,9 +43,9 @@ public class WeChatShare implements IWXAPIEventHandler {
 	 * No separator is added, so getAppPath() must begin and end with "/", e.g.
 	 * "/storage/emulated/0" + "/app/" + "sharePic.jpg".
 	 */
-	public WeChatShare(WebActivity plugin) {
+	public WeChatShare(BaseCordovaActivity plugin) {
 		this.plugin = plugin;
-		this.shareInfo = plugin.getShareInfo();
+		this.shareInfo = plugin.getAppConfig();
 		this.imagePath = this.storageRoot + shareInfo.getAppPath() + this.imageFileName;
 	}
 
@@ -81,13 +81,13 @@ public class WeChatShare implements IWXAPIEventHandler {
 			boolean circleOfFriendsFlag) {
 
 		if (!api.isWXAppInstalled()) {
-			this.plugin.getWebView().loadUrl(
+			this.plugin.getAppWebView().loadUrl(
 					"javascript:try{alert('您未安装微信，请先安装微信，谢谢！')}catch(e){};");
 			return;
 		}
 
 		if (!api.isWXAppSupportAPI()) {
-			this.plugin.getWebView().loadUrl(
+			this.plugin.getAppWebView().loadUrl(
 					"javascript:try{alert('您的微信版本过低，请先升级微信，谢谢！')}catch(e){};");
 			return;
 		}
@@ -96,7 +96,7 @@ public class WeChatShare implements IWXAPIEventHandler {
 		WXWebpageObject webpage = new WXWebpageObject();
 		// Absent values arrive as the literal string "null". A "null" link falls back to the
 		// configured share URL.
-		webpage.webpageUrl = link.equals("null") ? this.shareInfo.getShareUrl() : link;
+		webpage.webpageUrl = link.equals("null") ? this.shareInfo.getDefaultShareUrl() : link;
 		// Text-only share still ends with the webpage object as mediaObject. When content and
 		// imageUrl are both "null", myMsg stays null and is sent as such.
 		if (!content.trim().equals("null") && imageUrl.trim().equals("null")) {

@@ -7,17 +7,18 @@ import android.graphics.Matrix;
 import android.graphics.Rect;
 import android.os.Environment;
 
+import com.tencent.mm.sdk.openapi.BaseReq;
+import com.tencent.mm.sdk.openapi.BaseResp;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.IWXAPIEventHandler;
+import com.tencent.mm.sdk.openapi.SendMessageToWX;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.tencent.mm.sdk.openapi.WXImageObject;
 import com.tencent.mm.sdk.openapi.WXMediaMessage;
 import com.tencent.mm.sdk.openapi.WXTextObject;
 import com.tencent.mm.sdk.openapi.WXWebpageObject;
-import com.tencent.mm.sdk.openapi.b;
-import com.tencent.mm.sdk.openapi.j;
-import com.dortelio.core.WebViewActivity;
-import com.dortelio.core.share.ShareInfo;
+import com.dortelio.base.BaseCordovaActivity;
+import com.dortelio.base.config.AppConfig;
 import com.dortelio.core.util.BitmapUtil;
 import com.dortelio.hubei.jingmen.jiaojing.R;
 
@@ -28,8 +29,8 @@ import java.net.URL;
 
 public class WXEntryActivity implements IWXAPIEventHandler {
 	private IWXAPI api; // IWXAPI 是第三方app和微信通信的openapi接口
-	private WebViewActivity activity;
-	private ShareInfo shareInfo = null;
+	private BaseCordovaActivity activity;
+	private AppConfig shareInfo = null;
 
 	// 默认的分享图片文件名为：sharePic.jpg
 	private String picFileName = "sharePic.jpg";
@@ -40,13 +41,13 @@ public class WXEntryActivity implements IWXAPIEventHandler {
 	public WXEntryActivity() {
 	}
 
-	public WXEntryActivity(WebViewActivity activity) {
+	public WXEntryActivity(BaseCordovaActivity activity) {
 		this.activity = activity;
-		this.shareInfo = activity.getShareInfo();
+		this.shareInfo = activity.getAppConfig();
 		// Storage dir, share dir and file name are joined with no separator added, so
-		// getShareDir() must begin and end with one: "/sdcard" + "/share/" + "sharePic.jpg" gives
+		// getAppPath() must begin and end with one: "/sdcard" + "/share/" + "sharePic.jpg" gives
 		// "/sdcard/share/sharePic.jpg".
-		picPath = storageDir + shareInfo.getShareDir() + picFileName;
+		picPath = storageDir + shareInfo.getAppPath() + picFileName;
 	}
 
 	/*
@@ -139,12 +140,12 @@ public class WXEntryActivity implements IWXAPIEventHandler {
 	}
 
 	@Override
-	public void a(com.tencent.mm.sdk.openapi.a data) {
+	public void onReq(BaseReq data) {
 
 	}
 
 	@Override
-	public void a(b data) {
+	public void onResp(BaseResp data) {
 
 	}
 
@@ -157,19 +158,19 @@ public class WXEntryActivity implements IWXAPIEventHandler {
 	 * @param shareTimeline  fasle：圈内,true:朋友圈
 	 */
 	public void shareToWeixin(String desc, final String imgUrl, String pageUrl, boolean shareTimeline) {
-		if (!api.a()) { // 检查是否安装微信
-			activity.getWebView().loadUrl("javascript:try{alert('您未安装微信，请先安装微信，谢谢！')}catch(e){};");
+		if (!api.isWXAppInstalled()) { // 检查是否安装微信
+			activity.getAppWebView().loadUrl("javascript:try{alert('您未安装微信，请先安装微信，谢谢！')}catch(e){};");
 			return;
 		}
-		if (!api.b()) { // 检查微信版本
-			activity.getWebView().loadUrl("javascript:try{alert('您的微信版本过低，请先升级微信，谢谢！')}catch(e){};");
+		if (!api.isWXAppSupportAPI()) { // 检查微信版本
+			activity.getAppWebView().loadUrl("javascript:try{alert('您的微信版本过低，请先升级微信，谢谢！')}catch(e){};");
 			return;
 		}
 
 		WXMediaMessage msg = null;
 
 		WXWebpageObject webpage = new WXWebpageObject();
-		webpage.webpageUrl = pageUrl.equals("null") ? shareInfo.getShareUrl() : pageUrl;
+		webpage.webpageUrl = pageUrl.equals("null") ? shareInfo.getDefaultShareUrl() : pageUrl;
 
 		// The inputs are compared with the literal text "null", not a null reference. A null
 		// argument throws here. When desc and imgUrl are both "null", msg stays null and is still
@@ -220,12 +221,12 @@ public class WXEntryActivity implements IWXAPIEventHandler {
 			}
 		}
 
-		j req = new j();
-		req.a_3 = appendTimestamp("share");
-		req.b = msg;
-		req.c = shareTimeline ? 1 : 0;
+		SendMessageToWX.Req req = new SendMessageToWX.Req();
+		req.transaction = appendTimestamp("share");
+		req.message = msg;
+		req.scene = shareTimeline ? 1 : 0;
 		// 调用api接口发送数据到微信
-		api.a(req);
+		api.sendReq(req);
 	}
 
 }
