@@ -24,6 +24,7 @@ import com.dortelio.hubei.jingmen.jiaojing.R;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.InputStream;
 import java.net.URL;
 
 public class WeChatShare implements IWXAPIEventHandler {
@@ -98,7 +99,7 @@ public class WeChatShare implements IWXAPIEventHandler {
 		// configured share URL.
 		webpage.webpageUrl = link.equals("null") ? this.shareInfo.getDefaultShareUrl() : link;
 		// Text-only share still ends with the webpage object as mediaObject. When content and
-		// imageUrl are both "null", myMsg stays null and is sent as such.
+		// imageUrl are both "null", myMsg stays null and nothing is sent.
 		if (!content.trim().equals("null") && imageUrl.trim().equals("null")) {
 			WXTextObject textObj = new WXTextObject();
 			textObj.text = content;
@@ -119,6 +120,7 @@ public class WeChatShare implements IWXAPIEventHandler {
 					File file = new File(this.imagePath);
 					FileInputStream fis = new FileInputStream(file);
 					Bitmap bmp = BitmapFactory.decodeStream(fis);
+					fis.close();
 					bmp = scaleBitmap(bmp);
 					// The thumbnail is created before bmp.recycle(), which would make bmp
 					// unusable.
@@ -140,13 +142,18 @@ public class WeChatShare implements IWXAPIEventHandler {
 				Bitmap thumbBmp = null;
 				try {
 					URL url = new URL(imageUrl);
-					thumbBmp = BitmapFactory.decodeStream(url.openStream());
+					InputStream in = url.openStream();
+					thumbBmp = BitmapFactory.decodeStream(in);
+					in.close();
 					myMsg.thumbData = createThumbnail(thumbBmp, false);
 				} catch (Exception e1) {
 					e1.printStackTrace();
 				}
 			}
 
+		}
+		if (myMsg == null) {
+			return;
 		}
 		SendMessageToWX.Req req = new SendMessageToWX.Req();
 		req.transaction = appendTimestamp("share");

@@ -20,6 +20,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
 
@@ -62,13 +63,13 @@ public class WeiboShare {
 					.show();
 			return;
 		}
-		// Expects "text#imgUrl#link" with "null" for absent parts. split drops trailing empty
-		// fields, so "a#b#" yields two elements and indexing throws. A "#" inside the text shifts
-		// every field.
-		String[] tmpAtr = content.split("#");
-		String text = tmpAtr[0].trim();
-		String imgUrl = tmpAtr[1].trim();
-		String viewUrl = tmpAtr[2].trim();
+		// Expects "text#imgUrl#link" with "null" for absent parts. The last two "#" split off
+		// imgUrl and link, so the text may hold "#" itself.
+		int viewUrlAt = content.lastIndexOf('#');
+		int imgUrlAt = content.lastIndexOf('#', viewUrlAt - 1);
+		String text = content.substring(0, imgUrlAt).trim();
+		String imgUrl = content.substring(imgUrlAt + 1, viewUrlAt).trim();
+		String viewUrl = content.substring(viewUrlAt + 1).trim();
 		u message = new u();
 
 		// Text-only share links to the configured share URL.
@@ -87,6 +88,9 @@ public class WeiboShare {
 					File file = new File(imagePath);
 					FileInputStream fis = new FileInputStream(file);
 					bmp = BitmapFactory.decodeStream(fis);
+					fis.close();
+					if (bmp == null)
+						throw new IOException("not a picture");
 					ByteArrayOutputStream stream = new ByteArrayOutputStream();
 					bmp.compress(Bitmap.CompressFormat.JPEG, 100, stream);
 					imgObj = new ImageObject();
@@ -102,7 +106,11 @@ public class WeiboShare {
 					message.a_3 = textObject;
 				} else {
 					URL url = new URL(imgUrl);
-					bmp = BitmapFactory.decodeStream(url.openStream());
+					InputStream in = url.openStream();
+					bmp = BitmapFactory.decodeStream(in);
+					in.close();
+					if (bmp == null)
+						throw new IOException("not a picture");
 
 					imgObj = new ImageObject();
 					imgObj.c = b.a();
@@ -119,9 +127,11 @@ public class WeiboShare {
 			} catch (MalformedURLException e) {
 				Toast.makeText(this.activity, "获取图片失败", Toast.LENGTH_SHORT)
 						.show();
+				return;
 			} catch (IOException e) {
 				Toast.makeText(this.activity, "获取图片失败", Toast.LENGTH_SHORT)
 						.show();
+				return;
 			}
 		}
 

@@ -6,7 +6,6 @@ import static com.dortelio.hubei.jingmen.jiaojing.Phone.install;
 import static com.dortelio.hubei.jingmen.jiaojing.Phone.picture;
 import static com.dortelio.hubei.jingmen.jiaojing.Phone.started;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -21,12 +20,14 @@ import com.dortelio.share.wechat.WeChatShare;
 import com.dortelio.share.weibo.WeiboShare;
 
 import java.io.File;
+import java.io.FileOutputStream;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -100,7 +101,8 @@ public class ShareTest {
 	@Test
 	public void qqSharesTheBundle() throws Exception {
 		install(app(QQ), false);
-		bridge.shareTOQQHY("路况#null#null");
+		// The text may hold '#', as a topic does.
+		bridge.shareTOQQHY("#荆门交警#路况#null#null");
 		Intent share = started();
 		assertEquals(QQ, share.getPackage());
 		assertEquals("jingmen_qq_app_id", share.getStringExtra("appId"));
@@ -108,7 +110,7 @@ public class ShareTest {
 		assertEquals("荆门交警分享", share.getStringExtra("title"));
 		assertEquals(START_PAGE, share.getStringExtra("targetUrl"));
 		assertEquals(1, share.getIntExtra("req_type", 0));
-		assertEquals("路况", share.getStringExtra("summary"));
+		assertEquals("#荆门交警#路况", share.getStringExtra("summary"));
 	}
 
 	@Test
@@ -130,12 +132,13 @@ public class ShareTest {
 	@Test
 	public void weiboSharesText() throws Exception {
 		install(app(WEIBO), true);
-		bridge.shareToSinaWeibo("路况#null#null");
+		// The text may hold '#', as a topic does, and the last field may be empty.
+		bridge.shareToSinaWeibo("#荆门交警#路况#null#");
 		Intent share = started();
 		assertEquals(WEIBO, share.getPackage());
 		assertEquals("jingmen_wb_app_key", share.getStringExtra("appKey"));
 		assertTrue(share.getStringExtra("transaction").matches("\\d+"));
-		assertEquals("路况", share.getStringExtra("text"));
+		assertEquals("#荆门交警#路况", share.getStringExtra("text"));
 		assertEquals(START_PAGE, share.getStringExtra("link"));
 		assertNull(share.getByteArrayExtra("image"));
 	}
@@ -158,10 +161,15 @@ public class ShareTest {
 		assertEquals(500, decode(share.getByteArrayExtra("image")).getWidth());
 		assertEquals(START_PAGE, share.getStringExtra("link"));
 
-		// A picture that can't be read: a toast, and the request goes without it.
+		// A picture that can't be read, or is none: a toast, and nothing is sent.
 		bridge.shareToSinaWeibo("路况#" + new File(app.getCacheDir(), "none.jpg").toURI() + "#null");
 		assertEquals("获取图片失败", ShadowToast.getTextOfLatestToast());
-		assertFalse(started().hasExtra("image"));
+		assertNull(started());
+		ShadowBitmapFactory.setAllowInvalidImageData(false); // as a phone decodes
+		new FileOutputStream(localPic).close();
+		bridge.shareToSinaWeibo("路况#localPic#null");
+		assertNull(started());
+		assertEquals(2, ShadowToast.shownToastCount());
 	}
 
 	@Test
@@ -193,9 +201,9 @@ public class ShareTest {
 		install(app(WEIBO), true);
 		WeiboShare weibo = new WeiboShare(app);
 		weibo.register();
-		weibo.share("路况#" + pictureUrl + "#null");
+		weibo.share("#荆门交警#路况#" + pictureUrl + "#null");
 		Intent share = started();
-		assertEquals("路况", share.getStringExtra("text"));
+		assertEquals("#荆门交警#路况", share.getStringExtra("text"));
 		assertEquals(pictureUrl, share.getStringExtra("link"));
 		assertEquals(500, decode(share.getByteArrayExtra("image")).getHeight());
 	}

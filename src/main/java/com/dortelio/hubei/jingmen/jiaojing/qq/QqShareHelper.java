@@ -45,13 +45,13 @@ public class QqShareHelper  {
 		}
 
 		// 1. 分割分享信息
-		String[] shares = contents.split("#");
-		// contents must be "text#image#target" with at least three fields; split drops trailing
-		// empty fields, so "a#b#" gives two and index 2 throws. The literal "null" marks an absent
-		// field.
-		String textContent = shares[0].trim();
-		String imageUrl = shares[1].trim();
-		String targetUrl = shares[2].trim();
+		// contents is "text#image#target"; the last two '#' split off image and target, so the
+		// text may hold '#' itself. The literal "null" marks an absent field.
+		int targetAt = contents.lastIndexOf('#');
+		int imageAt = contents.lastIndexOf('#', targetAt - 1);
+		String textContent = contents.substring(0, imageAt).trim();
+		String imageUrl = contents.substring(imageAt + 1, targetAt).trim();
+		String targetUrl = contents.substring(targetAt + 1).trim();
 
 		// 2. 封装分享提交信息
 		Bundle params = new Bundle();

@@ -20,6 +20,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
 
@@ -71,12 +72,12 @@ public class WeiboShareHelper {
 		}
 
 		// 4. 分割分享信息
-		String[] shares = contents.split("#");
-		// Needs at least three '#'-separated fields; trailing empty fields are dropped by split,
-		// so "a#b#" throws on index 2.
-		String textContent = shares[0].trim();
-		String imageUrl = shares[1].trim();
-		String targetUrl = shares[2].trim();
+		// The last two '#' split off the image and the target, so the text may hold '#' itself.
+		int targetAt = contents.lastIndexOf('#');
+		int imageAt = contents.lastIndexOf('#', targetAt - 1);
+		String textContent = contents.substring(0, imageAt).trim();
+		String imageUrl = contents.substring(imageAt + 1, targetAt).trim();
+		String targetUrl = contents.substring(targetAt + 1).trim();
 
 		// 5. 初始化消息体
 		u weiboMessage = new u();
@@ -90,8 +91,7 @@ public class WeiboShareHelper {
 			weiboMessage.a_3 = textObject;
 		} else if (!"null".equals(imageUrl)) {
 
-			// A read failure only shows a toast; the request below is still sent, with no image or
-			// text object.
+			// A read failure shows a toast and sends nothing.
 			try {
 				// 7. 是否本地图片
 				Bitmap bi = null;
@@ -99,7 +99,11 @@ public class WeiboShareHelper {
 				if ("localPic".equals(imageUrl)) {
 
 					File f = new File(localPicPath);
-					bi = BitmapFactory.decodeStream(new FileInputStream(f));
+					InputStream in = new FileInputStream(f);
+					bi = BitmapFactory.decodeStream(in);
+					in.close();
+					if (bi == null)
+						throw new IOException("not a picture");
 
 					ByteArrayOutputStream baos = new ByteArrayOutputStream();
 					bi.compress(Bitmap.CompressFormat.JPEG, 100, baos);
@@ -123,7 +127,11 @@ public class WeiboShareHelper {
 				} else {
 
 					URL imagePath = new URL(imageUrl);
-					bi = BitmapFactory.decodeStream(imagePath.openStream());
+					InputStream in = imagePath.openStream();
+					bi = BitmapFactory.decodeStream(in);
+					in.close();
+					if (bi == null)
+						throw new IOException("not a picture");
 
 					// 设置图片对象
 					ImageObject imageObject = new ImageObject();
@@ -146,8 +154,10 @@ public class WeiboShareHelper {
 
 			} catch (MalformedURLException e) {
 				Toast.makeText(activity, "获取图片失败", Toast.LENGTH_SHORT).show();
+				return;
 			} catch (IOException e) {
 				Toast.makeText(activity, "获取图片失败", Toast.LENGTH_SHORT).show();
+				return;
 			}
 		}
 

@@ -25,6 +25,7 @@ import com.dortelio.hubei.jingmen.jiaojing.R;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.InputStream;
 import java.net.URL;
 
 public class WXEntryActivity implements IWXAPIEventHandler {
@@ -173,8 +174,8 @@ public class WXEntryActivity implements IWXAPIEventHandler {
 		webpage.webpageUrl = pageUrl.equals("null") ? shareInfo.getDefaultShareUrl() : pageUrl;
 
 		// The inputs are compared with the literal text "null", not a null reference. A null
-		// argument throws here. When desc and imgUrl are both "null", msg stays null and is still
-		// sent.
+		// argument throws here. When desc and imgUrl are both "null", msg stays null and nothing
+		// is sent.
 		if (!desc.trim().equals("null") && imgUrl.trim().equals("null")) {
 			WXTextObject textObj = new WXTextObject();
 			textObj.text = desc;
@@ -193,8 +194,9 @@ public class WXEntryActivity implements IWXAPIEventHandler {
 			if ("localPic".equals(imgUrl)) {
 				try {
 					File sharePic = new File(picPath);
-					Bitmap bmp = BitmapFactory.decodeStream(new FileInputStream(
-							sharePic));
+					InputStream in = new FileInputStream(sharePic);
+					Bitmap bmp = BitmapFactory.decodeStream(in);
+					in.close();
 					Bitmap thumbBmp = scaleBitmap(bmp, shareTimeline);
 					Bitmap scaledSourceBitmap = Bitmap.createScaledBitmap(thumbBmp,
 							55, 100, true);
@@ -212,8 +214,9 @@ public class WXEntryActivity implements IWXAPIEventHandler {
 			} else {
 
 				try {
-					Bitmap bmp = BitmapFactory.decodeStream(new URL(imgUrl)
-							.openStream());
+					InputStream in = new URL(imgUrl).openStream();
+					Bitmap bmp = BitmapFactory.decodeStream(in);
+					in.close();
 					msg.thumbData = compressThumb(bmp, false);
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -221,6 +224,8 @@ public class WXEntryActivity implements IWXAPIEventHandler {
 			}
 		}
 
+		if (msg == null)
+			return;
 		SendMessageToWX.Req req = new SendMessageToWX.Req();
 		req.transaction = appendTimestamp("share");
 		req.message = msg;
