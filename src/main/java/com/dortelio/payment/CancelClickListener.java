@@ -7,8 +7,8 @@ class CancelClickListener implements DialogInterface.OnClickListener{
 
 	final UnionPayHandler payHandler;
 	
-	CancelClickListener(UnionPayHandler ugpayHandler){
-		this.payHandler = ugpayHandler;
+	CancelClickListener(UnionPayHandler payHandler){
+		this.payHandler = payHandler;
 	}
 	
 	@Override

@@ -9,8 +9,8 @@ class ConfirmClickListener implements DialogInterface.OnClickListener{
 
 	final UnionPayHandler payHandler;
 	
-	ConfirmClickListener(UnionPayHandler ugpayHandler){
-		this.payHandler = ugpayHandler;
+	ConfirmClickListener(UnionPayHandler payHandler){
+		this.payHandler = payHandler;
 	}
 	
 	@Override

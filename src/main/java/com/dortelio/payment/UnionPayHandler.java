@@ -101,14 +101,14 @@ public class UnionPayHandler implements Handler.Callback{
 	
 	private void showReinstallDialog(){
 		
-		ConfirmClickListener PayCancelReInstallOK = new ConfirmClickListener(this);
-		CancelClickListener PayCancelReInstallCancel = new CancelClickListener(this);
-		AlertDialog.Builder PayCancelReInstallBuilder = new AlertDialog.Builder(activity);
-		PayCancelReInstallBuilder.setTitle("银联安全支付");
-		PayCancelReInstallBuilder.setMessage("银联安全支付控件未被正确安装，检查并重新安装？");
-		PayCancelReInstallBuilder.setPositiveButton("确定", PayCancelReInstallOK);
-		PayCancelReInstallBuilder.setNegativeButton("取消", PayCancelReInstallCancel);
-		PayCancelReInstallBuilder.create().show();
+		ConfirmClickListener confirmListener = new ConfirmClickListener(this);
+		CancelClickListener cancelListener = new CancelClickListener(this);
+		AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+		builder.setTitle("银联安全支付");
+		builder.setMessage("银联安全支付控件未被正确安装，检查并重新安装？");
+		builder.setPositiveButton("确定", confirmListener);
+		builder.setNegativeButton("取消", cancelListener);
+		builder.create().show();
 	}
 	
 	public void setConfig(AppConfig config){
