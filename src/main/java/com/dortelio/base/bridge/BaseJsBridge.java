@@ -23,7 +23,7 @@ public abstract class BaseJsBridge {
 	public abstract boolean isProductPhone();
 
 	@JavascriptInterface
-	public abstract void sendToWX(String textContent, String url, String title,
+	public abstract void sendToWX(String textContent, String imgUrl, String pageUrl,
 			boolean isSendTimeline);
 
 	@JavascriptInterface

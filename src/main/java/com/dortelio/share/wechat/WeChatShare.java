@@ -127,12 +127,12 @@ public class WeChatShare implements IWXAPIEventHandler {
 					Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp, 55, 100,
 							true);
 
-					WXImageObject sp = new WXImageObject();
+					WXImageObject imgObj = new WXImageObject();
 					ByteArrayOutputStream stream = new ByteArrayOutputStream();
 					bmp.compress(Bitmap.CompressFormat.JPEG, 100, stream);
-					sp.imageData = stream.toByteArray();
-					sp.setImagePath(this.imagePath);
-					myMsg.mediaObject = sp;
+					imgObj.imageData = stream.toByteArray();
+					imgObj.setImagePath(this.imagePath);
+					myMsg.mediaObject = imgObj;
 					bmp.recycle();
 					myMsg.thumbData = createThumbnail(thumbBmp, true);
 				} catch (Exception e2) {
@@ -168,14 +168,14 @@ public class WeChatShare implements IWXAPIEventHandler {
 	/**
 	 * 添加时间
 	 * 
-	 * @param speech
+	 * @param prefix
 	 * @return String
 	 */
-	private String appendTimestamp(String speech) {
-		if (speech == null) {
+	private String appendTimestamp(String prefix) {
+		if (prefix == null) {
 			return String.valueOf(System.currentTimeMillis());
 		}
-		return speech + System.currentTimeMillis();
+		return prefix + System.currentTimeMillis();
 	}
 
 	/**

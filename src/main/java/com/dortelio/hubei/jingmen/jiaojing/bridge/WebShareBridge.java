@@ -44,11 +44,11 @@ public class WebShareBridge extends BaseJsBridge {
 
 	@Override
 	@JavascriptInterface
-	public void sendToWX(String textContent, String url, String title,
+	public void sendToWX(String textContent, String imgUrl, String pageUrl,
 			boolean isSendTimeline) {
 		// setWxEntryActivity must have run before the page calls this; the field is null until
 		// then.
-		wxEntryActivity.shareToWeixin(textContent, url, title, isSendTimeline);
+		wxEntryActivity.shareToWeixin(textContent, imgUrl, pageUrl, isSendTimeline);
 	}
 
 	public void setQqHaoYouSharePlugin(QqShareHelper qqShare) {

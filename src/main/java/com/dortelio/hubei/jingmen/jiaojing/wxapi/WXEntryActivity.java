@@ -197,17 +197,17 @@ public class WXEntryActivity implements IWXAPIEventHandler {
 					InputStream in = new FileInputStream(sharePic);
 					Bitmap bmp = BitmapFactory.decodeStream(in);
 					in.close();
-					Bitmap thumbBmp = scaleBitmap(bmp, shareTimeline);
-					Bitmap scaledSourceBitmap = Bitmap.createScaledBitmap(thumbBmp,
+					Bitmap scaledBmp = scaleBitmap(bmp, shareTimeline);
+					Bitmap thumbBmp = Bitmap.createScaledBitmap(scaledBmp,
 							55, 100, true);
 					WXImageObject imgObj = new WXImageObject();
 					ByteArrayOutputStream bos = new ByteArrayOutputStream();
-					thumbBmp.compress(Bitmap.CompressFormat.JPEG, 100, bos);
+					scaledBmp.compress(Bitmap.CompressFormat.JPEG, 100, bos);
 					imgObj.imageData = bos.toByteArray();
 					imgObj.setImagePath(picPath);
 					msg.mediaObject = imgObj;
-					thumbBmp.recycle();
-					msg.thumbData = BitmapUtil.bmpToByteArray(scaledSourceBitmap, true);
+					scaledBmp.recycle();
+					msg.thumbData = BitmapUtil.bmpToByteArray(thumbBmp, true);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
