@@ -69,9 +69,9 @@ public class MyReceiver extends BroadcastReceiver {
 				.getAction())) {
 			Log.d("MyReceiver", "接收到推送下来的通知");
 
-			int notifactionId = bundle.getInt(f.u);
+			int notificationId = bundle.getInt(f.u);
 
-			Log.d("MyReceiver", "接收到推送下来的通知的ID: " + notifactionId);
+			Log.d("MyReceiver", "接收到推送下来的通知的ID: " + notificationId);
 
 		} else if (f.g.equals(intent
 				.getAction())) {
